@@ -1,0 +1,72 @@
+package com.welletec.android.library;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+public final class DialogController implements DialogInterface.OnDismissListener
+{
+	public Activity activity = null;
+	public ExitConfig exitConfig = new ExitConfig();
+	public ActionHandler actionHandler = new ActionHandler();
+
+	private AlertDialog dialog = null;
+	ExitConfig shownConfig = null;
+	
+	public final void resumeActions() {
+		actionHandler.resume();
+	}
+
+	/**
+	 * The exit runs at once when forced or when there is no title or message. Action 1 finishes
+	 * the activity once and clears it, so repeat calls do nothing.
+	 */
+	public final void handleRequest( boolean rq ) {
+		ExitConfig config = exitConfig;
+		if (rq || !(config.title!=null && config.message!=null)) {
+			if (config.action!=1) {
+				actionHandler.handleExit();
+			}
+			else {
+				if (activity!=null) {
+					activity.finish();
+					activity = null;
+				}
+			}
+		}
+		else {
+		    // Only one confirmation shows at a time. shownConfig records which config the dialog
+		    // belongs to.
+		    if (dialog==null) {
+		    	shownConfig = config;
+		    	dialog = new AlertDialog.Builder(Gateway.getActivity()).create();
+		    	dialog.setTitle(config.title);
+		    	dialog.setMessage(config.message);
+		    	dialog.setButton2("No", new NoClickListener());
+		    	dialog.setButton("Yes", new YesClickListener(this,config));
+		    	dialog.setOnDismissListener(this);
+		    	dialog.show();
+		    }
+		}
+	}
+	
+	public final void dismissDialog() {
+		if (dialog!=null) {
+			dialog.dismiss();
+		}
+	}
+	
+	public final void dismissIfStale() {
+		// The comparison is by reference, so assigning a new ExitConfig object makes the open
+		// dialog stale.
+		if (dialog!=null && shownConfig != exitConfig) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface _dialog) {
+		// Clearing this lets the next request show a new dialog.
+		dialog = null;		
+	}
+}
