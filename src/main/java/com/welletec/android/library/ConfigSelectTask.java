@@ -15,6 +15,6 @@ final class ConfigSelectTask implements Runnable
 
 	@Override
 	public final void run() {
-		Gateway.getActivity().gameView.onConfigMismatch(owner.targetScore, config);
+		Gateway.getActivity().gameView.onConfigChosen(owner.targetScore, config);
 	}
 }

@@ -8,7 +8,7 @@ public final class DialogController implements DialogInterface.OnDismissListener
 {
 	public Activity activity = null;
 	public ExitConfig exitConfig = new ExitConfig();
-	public ActionHandler actionHandler = new ActionHandler();
+	public OneShotFlags actionHandler = new OneShotFlags();
 
 	private AlertDialog dialog = null;
 	ExitConfig shownConfig = null;
@@ -68,5 +68,13 @@ public final class DialogController implements DialogInterface.OnDismissListener
 	public void onDismiss(DialogInterface _dialog) {
 		// Clearing this lets the next request show a new dialog.
 		dialog = null;		
+	}
+
+	final class BackAction extends ExitConfig {
+		BackAction(int _action, String _message, String _title) {
+			action = _action;
+			message = _message;
+			title = _title;
+		}
 	}
 }

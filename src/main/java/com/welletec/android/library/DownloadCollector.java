@@ -22,7 +22,7 @@ final class DownloadCollector implements Runnable
 			final Iterator iter = completedFiles.iterator();
 			while (iter.hasNext())
 			{
-				final DownloadManager.Download download = (DownloadManager.Download)iter.next();
+				final Download download = (Download)iter.next();
 
 				boolean success = download.complete;
 				if (success)
@@ -41,7 +41,7 @@ final class DownloadCollector implements Runnable
 					Gateway.downloadFailed(download.handle);
 				}
 
-				manager.mDownloads.remove(download.handle);
+				manager.mDownloads.release(download.handle);
 			}
 		}
 	}

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 final class DownloadTask implements Runnable
 {
-	private DownloadManager.Download download;
+	private Download download;
 
-	DownloadTask(DownloadManager.Download download)
+	DownloadTask(Download download)
 	{
 		this.download = download;
 	}

@@ -181,7 +181,6 @@ class NativeGateway {
 	public static void RemovePref(String key)
 	{		
 		gPrefsEditor.remove(key);
-		gPrefsEditor = gPrefs.edit();
 		
 	}
 	public static void SetPrefInteger(String key, int value)

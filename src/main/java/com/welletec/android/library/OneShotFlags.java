@@ -8,23 +8,23 @@ public final class OneShotFlags
 	private boolean dirtyA = false;
 	private boolean dirtyB = false;
 	
-	public final synchronized void markA()
+	public final synchronized void handleExit()
 	{
 		if (dirtyA == false)
 			dirtyA = true;
 	}
-	public final synchronized boolean consumeA(boolean clear)
+	public final synchronized boolean checkBackSignal(boolean clear)
 	{
 		final boolean localDirty = dirtyA;
 		if (clear)
 			dirtyA = false;
 		return localDirty;
 	}
-	public final synchronized void markB()
+	public final synchronized void resume()
 	{
 		dirtyB = true;
 	}
-	public final synchronized boolean consumeB(boolean clear)
+	public final synchronized boolean checkOptionsSignal(boolean clear)
 	{
 		final boolean localDirty = dirtyB;
 		if (clear)
