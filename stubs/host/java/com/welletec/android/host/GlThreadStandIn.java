@@ -27,7 +27,9 @@ public final class GlThreadStandIn {
 		EGL10.EGL_ALPHA_SIZE, EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE
 	};
 	/** The configs this GPU offers, as sizes in the order of ATTRIBUTES. */
-	private static final int[][] CONFIGS = { {5, 6, 5, 0, 16, 0}, {8, 8, 8, 8, 24, 8}, {8, 8, 8, 0, 24, 0} };
+	private static final int[][] CONFIGS = {
+		{5, 6, 5, 0, 16, 0}, {8, 8, 8, 8, 24, 8}, {8, 8, 8, 0, 24, 0}, {4, 4, 4, 4, 16, 0}, {5, 5, 5, 1, 16, 0}, {3, 3, 2, 0, 0, 0}
+	};
 
 	private static final class Config extends EGLConfig {
 		final int[] sizes;
@@ -40,7 +42,7 @@ public final class GlThreadStandIn {
 	private static final EGLDisplay DISPLAY = new EGLDisplay() {};
 
 	/** The calls that GLSurfaceView's config choosers make; this GPU offers nothing else. */
-	static final class Egl implements EGL10 {
+	public static final class Egl implements EGL10 {
 		public boolean eglChooseConfig(EGLDisplay display, int[] attributes, EGLConfig[] configs, int size, int[] count) {
 			return choose(attributes, configs, size, count);
 		}

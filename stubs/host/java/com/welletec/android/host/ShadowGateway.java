@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Gateway.class)
 public class ShadowGateway {
@@ -23,11 +22,6 @@ public class ShadowGateway {
 	private static void receive(String call) {
 		calls.add(call);
 		System.out.println("engine: " + call);
-	}
-
-	@Resetter
-	public static void reset() {
-		calls.clear();
 	}
 
 	@Implementation
