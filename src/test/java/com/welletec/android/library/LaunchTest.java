@@ -60,11 +60,8 @@ public class LaunchTest extends GameTestCase {
 	@Test
 	public void resumeCallbacksWaitForFocusAndReadyAndAlternateWithPauseCallbacks() throws Exception {
 		List<String> log = new ArrayList<>();
-		game = com.welletec.android.host.GameStart.launch();
-		activity = (FatAppActivity) game.get();
+		launch();
 		game.windowFocusChanged(false);
-		gl = new GlThreadStandIn(activity);
-		gl.surface(320, 470);
 		activity.addResumeCallbacks(() -> log.add("resume"), () -> log.add("pause"));
 		frames(1);
 		assertEquals(Arrays.asList(), log);
