@@ -27,13 +27,12 @@ public abstract class GameTestCase {
 	GlThreadStandIn gl;
 
 	/** The launcher activity, resumed with focus and its surface created, before the first frame. */
-	FatAppActivity launch() throws Exception {
+	void launch() throws Exception {
 		ShadowGateway.calls.clear();
 		game = GameStart.launch();
 		activity = (FatAppActivity) game.get();
 		gl = new GlThreadStandIn(activity);
 		gl.surface(320, 470);
-		return activity;
 	}
 
 	void frames(int count) {
