@@ -124,13 +124,14 @@ public class InputTest extends GameTestCase {
 
 	@Test
 	public void backWithoutTextActsAtOnceAndMenuRaisesTheOptionsSignal() throws Exception {
+		NativeGateway.checkOptionsSignal(true);
 		launch();
 		NativeGateway.setBackAction(0, null, "Quit");
 		idle();
 		activity.onBackPressed();
 		assertNull(shownDialog());
 		assertTrue(NativeGateway.checkBackSignal(true));
-		NativeGateway.checkOptionsSignal(true);
+		frames(1);
 		assertFalse(NativeGateway.checkOptionsSignal(false));
 		assertFalse(activity.onPrepareOptionsMenu(null));
 		assertTrue(NativeGateway.checkOptionsSignal(true));
