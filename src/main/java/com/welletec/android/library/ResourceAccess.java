@@ -95,10 +95,12 @@ public class ResourceAccess {
 		AssetFileDescriptor mFd;
 		InputStream mStream;
 		String filename;
+		String fileAsset;
 		long length = -1;
 		long offset;
 		File(AssetManager assets, String filename, String fileAsset) throws java.io.IOException {
 			this.filename = filename;
+			this.fileAsset = fileAsset;
 			if (fileAsset != null) {
 				try {
 					mFd = assets.openFd(fileAsset);
@@ -164,26 +166,19 @@ public class ResourceAccess {
 		int read(AssetManager assets, long position, byte[] data) {
 			try {
 				if (position != offset) {
-					if (mFd != null) {
-						position += mFd.getStartOffset();
-					} else if (position < offset) {
+					if (position < offset) {
 						mStream.close();
-						mStream = assets.open(filename);
+						mStream = (mFd != null) ? (mFd = assets.openFd(fileAsset)).createInputStream() : assets.open(filename);
 						offset = 0;
 					}
-					if (position == 0 && mFd != null) {
-						offset = -mFd.getStartOffset();
-						mStream.close();
-						mStream = mFd.createInputStream();
-					}
-					// skip may move fewer bytes than asked, so it loops. A zero skip means no more
-					// data, which is reported as 0 bytes read.
+					// skip may move fewer bytes than asked, so it loops. A skip that moves nothing (0, or
+					// -1 at the end of a descriptor's stream) means no more data, read as 0 bytes.
 					while (position > offset) {
 						long skipped = mStream.skip(position - offset);
-						offset += skipped;
-						if (skipped == 0) {
+						if (skipped <= 0) {
 							return 0;
 						}
+						offset += skipped;
 					}
 				}
 				int result = mStream.read(data);

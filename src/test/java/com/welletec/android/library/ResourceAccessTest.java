@@ -3,6 +3,7 @@ package com.welletec.android.library;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,21 +27,37 @@ public class ResourceAccessTest extends GameTestCase {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	@Test
-	public void assetsReadAtAnyPositionAndMissingOnesOpenAsNull() throws Exception {
-		launch();
+	/** Sequential, forward, back, back to 0, across the end (the rest), past the end (at once), then close. */
+	private static void readsEveryPosition(ResourceAccess resources, Object file) throws Exception {
 		byte[] png = Files.readAllBytes(Paths.get("src/main/assets/Default.png"));
-		ResourceAccess resources = (ResourceAccess) NativeGateway.getResourceManager();
-		Object file = resources.openForRead("Default.png");
 		assertEquals(png.length, resources.length(file));
 		byte[] data = new byte[100];
-		for (int position : new int[] {0, 100, 500, 10}) {
+		for (int position : new int[] {0, 100, 500, 10, 0}) {
 			assertEquals(100, resources.read(file, position, data));
 			assertArrayEquals(Arrays.copyOfRange(png, position, position + 100), data);
 		}
+		assertEquals(50, resources.read(file, png.length - 50, data));
+		assertArrayEquals(Arrays.copyOfRange(png, png.length - 50, png.length), Arrays.copyOf(data, 50));
+		assertEquals(0, resources.read(file, png.length + 10, data));
 		resources.close(file);
+	}
+
+	@Test
+	public void assetsReadAtAnyPositionAndMissingOnesOpenAsNull() throws Exception {
+		launch();
+		ResourceAccess resources = (ResourceAccess) NativeGateway.getResourceManager();
+		readsEveryPosition(resources, resources.openForRead("Default.png"));
 		assertNull(resources.openForRead("missing.png"));
 		assertNull(resources.openForRead("missing.sio2"));
+	}
+
+	@Test
+	public void assetsOpenedThroughTheirDescriptorReadAtAnyPosition() throws Exception {
+		launch();
+		ResourceAccess resources = (ResourceAccess) NativeGateway.getResourceManager();
+		ResourceAccess.File file = resources.new File(resources.mAssets, "Default.png", "Default.png");
+		assertNotNull(file.mFd);
+		readsEveryPosition(resources, file);
 	}
 
 	@Test
