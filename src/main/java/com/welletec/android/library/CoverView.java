@@ -92,6 +92,7 @@ public final class CoverView extends RelativeLayout
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			coverImage = null;
 		}
 	}
 	/**

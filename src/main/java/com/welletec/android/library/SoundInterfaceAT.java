@@ -71,7 +71,10 @@ public class SoundInterfaceAT
 				m_Players[m_PlayerCount] = new PlayerSlot(this);
 				//  A track that failed to initialise makes the slot unavailable
 				if (m_Players[m_PlayerCount].track.getState() != AudioTrack.STATE_INITIALIZED)
+				{
+					m_Players[m_PlayerCount].track.release();
 					m_Players[m_PlayerCount] = null;
+				}
 			}
 			catch (IllegalArgumentException invalidConfig)
 			{
@@ -106,7 +109,8 @@ public class SoundInterfaceAT
 
 	/**
 	 * Each thread is joined before its track is released, so no write reaches a released track. No
-	 * other method may be called afterwards.
+	 * other method may be called afterwards; the activity's resume and pause callbacks then find no
+	 * slots.
 	 */
 	void finalise()
 	{
@@ -125,6 +129,7 @@ public class SoundInterfaceAT
 			m_Players[i].track.release();
 		}
 		m_Players = null;
+		m_PlayerCount = 0;
 		m_SilenceBuffer = null;
 		m_Buffers = null;
 	}

@@ -93,9 +93,11 @@ public class ResourceAccessTest extends GameTestCase {
 			sound.stop(looping);
 			assertTrue(sound.hasStopped(looping));
 		} finally {
-			destroy();
 			sound.finalise();
 		}
+		// The activity still runs the finalised interface's callbacks.
+		game.pause().resume();
+		frames(1);
 	}
 
 	@Test
