@@ -19,7 +19,7 @@ public final class AppRater
 	 * pending dialog.
 	 */
 	public static void recordFirstLaunch(Context mContext) {
-		SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		Editor edit = preferences.edit();
 		if (Long.valueOf(preferences.getLong("initialDate", 0))==0) {
 			edit.putBoolean("show_dialog", true);
@@ -68,7 +68,7 @@ public final class AppRater
 	//	when should we show, or delay?
 	
 	public static void maybeShowRateDialog(Context mContext) {
-		SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (preferences.getBoolean("dontshowagain", false)) {
 			return;
 		}
@@ -83,7 +83,7 @@ public final class AppRater
 	}
 	
 	public static void showPendingRateDialog(Context mContext) {
-		SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!preferences.getBoolean("show_dialog",false)) {
 			return;
 		}

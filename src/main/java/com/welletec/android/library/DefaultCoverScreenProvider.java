@@ -3,6 +3,7 @@ package com.welletec.android.library;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public final class DefaultCoverScreenProvider
 				Bitmap coverBitmap = BitmapFactory.decodeStream(is);
 				is.close();
 				coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				coverImage.setBackgroundColor(0xff000000);
+				coverImage.setBackgroundColor(Color.BLACK);
 				coverImage.setImageBitmap(coverBitmap);
 				cover.addView(coverImage, new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,

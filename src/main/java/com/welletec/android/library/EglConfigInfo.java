@@ -1,5 +1,7 @@
 package com.welletec.android.library;
 
+import android.graphics.PixelFormat;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -44,26 +46,27 @@ public final class EglConfigInfo
 	// Maps the channel sizes to an android.graphics.PixelFormat value.
 	final int getScore() {
 		// Any single channel above a threshold moves the whole config up a tier. For example, R8
-		// G8 B8 A0 gives 3, R5 G6 B5 A0 gives 4, R3 G3 B3 A0 gives 4, and R8 G8 B8 A8 gives 1.
+		// G8 B8 A0 gives RGB_888, R5 G6 B5 A0 and R3 G3 B3 A0 give RGB_565, and R8 G8 B8 A8 gives
+		// RGBA_8888.
 		if (alpha>0) {
 			if (red>5 || green>5 || blue>5 || alpha>1) {
 				if (red>4 || green>4 || blue>4 || alpha>4) {
-					return 1;
+					return PixelFormat.RGBA_8888;
 				}
-				return 7;
+				return PixelFormat.RGBA_4444;
 			}
-			return 6;
+			return PixelFormat.RGBA_5551;
 		}
 		else {
 			if (red>3 || green>3 || blue>2) {	// allow R=3 G=3 B=2
 				if (red>5 || green>6 || blue>5) {
-					return 3;
+					return PixelFormat.RGB_888;
 				}
-				return 4;
+				return PixelFormat.RGB_565;
 			}
 		}
 		// Reached only with no alpha and R at most 3, G at most 3 and B at most 2.
-		return 11;
+		return PixelFormat.RGB_332;
 	}
 	
 	public final String toString() {

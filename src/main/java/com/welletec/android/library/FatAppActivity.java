@@ -158,7 +158,7 @@ public class FatAppActivity extends Activity {
 		// Hardware volume keys adjust game audio rather than the ringer.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);		
 	
-		sensorManager = (SensorManager)getSystemService("sensor");
+		sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 		sensorListener = new InputHandler();
 
 		// Must run before anything that uses Gateway.getActivity(), including the dialog builder

@@ -1,5 +1,7 @@
 package com.welletec.android.library;
 
+import android.content.Context;
+
 public class Gateway {
 	static {
 		System.loadLibrary("FatApp");
@@ -16,7 +18,7 @@ public class Gateway {
 		gActivityHandle.setActivity(activity);
 		// Preferences and the shared editor exist only between onActivityCreate and
 		// onActivityDestroy. NativeGateway pref calls outside that window see null.
-		NativeGateway.gPrefs = activity.getPreferences(0);
+		NativeGateway.gPrefs = activity.getPreferences(Context.MODE_PRIVATE);
 		NativeGateway.gPrefsEditor = NativeGateway.gPrefs.edit();
 		
 		gButtonHandler.activity = activity;

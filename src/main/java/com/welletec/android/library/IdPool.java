@@ -16,7 +16,7 @@ public class IdPool
 	private HashMap objects = new HashMap(64);
 	
 	IdPool() {
-		freeRanges.add( new Pair(1, 0x7fffffff));
+		freeRanges.add( new Pair(1, Integer.MAX_VALUE));
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class IdPool
 					@SuppressWarnings("unchecked")
 					Pair<Integer, Integer> p = (Pair<Integer, Integer>)freeRanges.get(i);
 					if (i>0) {
-						int next = p.first>1 ? p.first-1 : 0x7fffffff;
+						int next = p.first>1 ? p.first-1 : Integer.MAX_VALUE;
 						if (handle==next) {
 							// move p lower
 							freeRanges.set(i, new Pair<Integer, Integer>(handle, p.second));
@@ -79,14 +79,14 @@ public class IdPool
 						inRange = (handle>=p.first && handle <=p.second);
 					}
 					assert (!inRange);
-					int prev = p.second<0x7fffffff ? p.second+1 : 1;
+					int prev = p.second<Integer.MAX_VALUE ? p.second+1 : 1;
 					// This extends range i upward and merges it with the next range when the gap
 					// closes. With free ranges [5,9] and [12,20], releasing 10 gives [5,10], and
 					// then releasing 11 gives [5,20].
 					if (handle==prev) {
 						Pair<Integer, Integer> pnext = i+1<n ? (Pair<Integer, Integer>)freeRanges.get(i+1) : null;
 						if (pnext!=null) {
-							prev = pnext.first>1 ? pnext.first-1 : 0x7fffffff;
+							prev = pnext.first>1 ? pnext.first-1 : Integer.MAX_VALUE;
 							if (handle==prev) {
 								freeRanges.set(i, new Pair<Integer, Integer>(p.first, pnext.second));
 								freeRanges.remove(i+1);

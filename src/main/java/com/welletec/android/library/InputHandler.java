@@ -3,6 +3,7 @@ package com.welletec.android.library;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import java.util.Queue;
@@ -76,10 +77,9 @@ public final class InputHandler implements SensorEventListener
 				if (accelerometerData == null)
 					accelerometerData = new AccelerometerData();
 				// Divides by standard gravity and negates, so a reading of 9.80665 becomes -1.0.
-				final float accHack = 9.80665f;
-				accelerometerData.accelX = -(event.values[0] / accHack);
-				accelerometerData.accelY = -(event.values[1] / accHack);
-				accelerometerData.accelZ = -(event.values[2] / accHack);
+				accelerometerData.accelX = -(event.values[0] / SensorManager.GRAVITY_EARTH);
+				accelerometerData.accelY = -(event.values[1] / SensorManager.GRAVITY_EARTH);
+				accelerometerData.accelZ = -(event.values[2] / SensorManager.GRAVITY_EARTH);
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public final class InputHandler implements SensorEventListener
 		// For pointer actions, the bits above the shift hold the pointer index; the low byte is
 		// the action.
 		final int pointerIndex = rawAction >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-		int action = 0xff & rawAction;
+		int action = MotionEvent.ACTION_MASK & rawAction;
 
 		if (action == MotionEvent.ACTION_DOWN)
 		{

@@ -71,7 +71,7 @@ class NativeGateway {
 		{
 			public void run()
 			{
-		        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        Gateway.getActivity().startActivity(browserIntent);
 			}
 		});
@@ -83,7 +83,7 @@ class NativeGateway {
 		{
 			public void run()
 			{
-		        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		        Gateway.getActivity().startActivity(Intent.createChooser(browserIntent, "webPage"));   // <-- choose browser to start
 			}
 		});
@@ -122,7 +122,7 @@ class NativeGateway {
 						{
 							public void run()
 							{
-								Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						        Gateway.getActivity().startActivity(Intent.createChooser(browserIntent, "webPage"));   // <-- choose browser to start
 							}
 						});
