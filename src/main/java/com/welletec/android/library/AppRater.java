@@ -21,12 +21,11 @@ public final class AppRater
 	public static void recordFirstLaunch(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		Editor edit = preferences.edit();
-		if (Long.valueOf(preferences.getLong("initialDate", 0))==0) {
+		if (preferences.getLong("initialDate", 0)==0) {
 			edit.putBoolean("show_dialog", true);
-			edit.putLong("initialDate", Long.valueOf(System.currentTimeMillis()));
+			edit.putLong("initialDate", System.currentTimeMillis());
 			edit.commit();
 		}
-		return;
 	}
 	
 	/**
@@ -73,7 +72,7 @@ public final class AppRater
 			return;
 		}
 		Editor edit = preferences.edit();
-		Long initialDate = preferences.getLong("initialDate", 0);
+		long initialDate = preferences.getLong("initialDate", 0);
 		// wait three days after the first launch
 		if (initialDate==0 || System.currentTimeMillis() < initialDate + (1000*60*60*24*3) ) {
 			return;

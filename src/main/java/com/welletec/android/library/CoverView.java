@@ -66,8 +66,7 @@ public final class CoverView extends RelativeLayout
 		this.removeView(glView);
 		this.glView = null;
 
-		FatAppActivity actv = Gateway.getActivity();
-		if (actv.started)
+		if (Gateway.getActivity().started)
 			createGLView();
 	}
 	/**
@@ -104,9 +103,7 @@ public final class CoverView extends RelativeLayout
 	{
 		if (coverImage != null)
 		{
-			final int currGen = generation;
-			final int delay = 3000;
-			Gateway.queueDelayedEvent(new CoverRemovalTask(this, currGen), delay);
+			Gateway.queueDelayedEvent(new CoverRemovalTask(this, generation), 3000);
 		}
 		// The first call also creates the GL view.
 		if (glView == null)

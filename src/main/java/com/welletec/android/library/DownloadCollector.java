@@ -24,13 +24,12 @@ final class DownloadCollector implements Runnable
 			{
 				final Download download = (Download)iter.next();
 
-				boolean success = download.complete;
-				if (success)
+				if (download.complete)
 				{
 					// Unboxes the slice sizes into an int array, one entry per slice.
 					final int numSlices = download.sliceSizes.size();
 					final int[] sliceSizes = new int[numSlices];
-					for (int s = 0; s < download.sliceSizes.size(); ++s)
+					for (int s = 0; s < numSlices; ++s)
 						sliceSizes[s] = (Integer)download.sliceSizes.get(s);
 
 					// Slice contents are passed in the same order as sliceSizes.

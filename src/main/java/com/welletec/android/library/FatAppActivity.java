@@ -170,8 +170,8 @@ public class FatAppActivity extends Activity {
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		float width = (float)metrics.widthPixels;
-		float height = (float)metrics.heightPixels;
+		float width = metrics.widthPixels;
+		float height = metrics.heightPixels;
 		// Both dimensions must be at least 1.5 times a 320x480 base. For example, 480x720 gets the
 		// 2x cover, but 480x700 does not (700/480 is about 1.46).
 		if ((width/320) >= 1.5f && (height/480) >= 1.5f) {

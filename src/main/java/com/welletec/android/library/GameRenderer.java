@@ -44,9 +44,7 @@ final class GameRenderer implements GLSurfaceView.Renderer
 	public void onSurfaceChanged(GL10 arg0, int _x, int _y )
 	{
 		if (started) {
-			int x = 0 + _x;
-			int y = 0 + _y;
-			Gateway.onRenderSurfaceChanged(x, y, activity);
+			Gateway.onRenderSurfaceChanged(_x, _y, activity);
 			activity.sensorListener.pointerState = 0;
 		}
 	}

@@ -49,8 +49,7 @@ public final class InputHandler implements SensorEventListener
 	}
 	private synchronized TouchEvent pollTouch()
 	{
-		TouchEvent te = (TouchEvent) touchQueue.poll();
-		return te;
+		return (TouchEvent) touchQueue.poll();
 	}
 	public final void clearIfDisabled()
 	{
@@ -131,20 +130,17 @@ public final class InputHandler implements SensorEventListener
 		// are still forwarded.
 		if (accelerometerEnabled == false || touchEnabled == false)
 			clearTouchQueue();
+		AccelerometerData ad = takeAccelerometer();
+		if (ad != null)
 		{
-			AccelerometerData ad = takeAccelerometer();
-			if (ad != null)
-			{
-				Gateway.inputAccelerometerUpdate(ad.accelX, ad.accelY, ad.accelZ);
-			}
+			Gateway.inputAccelerometerUpdate(ad.accelX, ad.accelY, ad.accelZ);
 		}
 		final boolean windowFocus = this.windowFocus;
 		// Focus is reported only when it changes.
 		if (lastWindowFocus != windowFocus)
 		{
-			final boolean focus = windowFocus;
-			Gateway.inputWindowFocus(focus);
-			lastWindowFocus = focus;
+			Gateway.inputWindowFocus(windowFocus);
+			lastWindowFocus = windowFocus;
 		}
 		currentTag();
 		while (true)
@@ -152,7 +148,7 @@ public final class InputHandler implements SensorEventListener
 			final TouchEvent te = pollTouch();
 			if (te == null)
 				break;
-			Gateway.inputTouchEvent(te.eventTime, te.action, te.touchX, te.touchY - 0.0f);
+			Gateway.inputTouchEvent(te.eventTime, te.action, te.touchX, te.touchY);
 		}
 	}
 	public final synchronized void setWindowFocus(boolean hasFocus)

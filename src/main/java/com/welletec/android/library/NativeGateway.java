@@ -52,9 +52,7 @@ class NativeGateway {
 		NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
 		if(activeNetwork != null && activeNetwork.isConnected())
 		{
-			int nNetType = activeNetwork.getType();
-			
-			return nNetType;
+			return activeNetwork.getType();
 		}
 		else
 		{
@@ -94,11 +92,7 @@ class NativeGateway {
 	 */
 	public static boolean IsAOnTablet(){
 		TelephonyManager manager = (TelephonyManager)Gateway.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		int t = manager.getPhoneType();
-		if(t == TelephonyManager.PHONE_TYPE_NONE)
-			return true;
-		else
-			return false;
+		return manager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
 	}
 	
 	/**
@@ -111,8 +105,8 @@ class NativeGateway {
 			public void run()
 			{
 				AlertDialog notificationDialog = new AlertDialog.Builder(Gateway.getActivity()).create();
-				notificationDialog.setTitle(new String(title));
-				notificationDialog.setMessage(new String(notif));
+				notificationDialog.setTitle(title);
+				notificationDialog.setMessage(notif);
 				if(url != null){				
 					notificationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Buy app", new DialogInterface.OnClickListener(){
 					@Override
