@@ -8,24 +8,24 @@ public final class DialogController implements DialogInterface.OnDismissListener
 {
 	public Activity activity = null;
 	public ExitConfig exitConfig = new ExitConfig();
-	public OneShotFlags actionHandler = new OneShotFlags();
+	public OneShotFlags signals = new OneShotFlags();
 
 	private AlertDialog dialog = null;
 	ExitConfig shownConfig = null;
 	
-	public final void resumeActions() {
-		actionHandler.resume();
+	public final void raiseOptionsSignal() {
+		signals.raiseOptionsSignal();
 	}
 
 	/**
 	 * The exit runs at once when forced or when there is no title or message. Action 1 finishes
 	 * the activity once and clears it, so repeat calls do nothing.
 	 */
-	public final void handleRequest( boolean rq ) {
+	public final void handleRequest( boolean forced ) {
 		ExitConfig config = exitConfig;
-		if (rq || !(config.title!=null && config.message!=null)) {
+		if (forced || !(config.title!=null && config.message!=null)) {
 			if (config.action!=1) {
-				actionHandler.handleExit();
+				signals.raiseBackSignal();
 			}
 			else {
 				if (activity!=null) {

@@ -34,9 +34,9 @@ public class Download {
 	}
 	
 	final void performDownload() throws IOException {
-		String androidVersion = System.getProperty("http.agent");
+		String httpAgent = System.getProperty("http.agent");
 		URLConnection conn = url.openConnection();
-		conn.setRequestProperty("User-Agent", Gateway.getActivity().productName + "/" + androidVersion);
+		conn.setRequestProperty("User-Agent", Gateway.getActivity().productName + "/" + httpAgent);
 		InputStream inputStream = new BufferedInputStream(conn.getInputStream());
 		Log.w("FatApps", "REQUEST - " + conn.getRequestProperty("User-Agent"));
 

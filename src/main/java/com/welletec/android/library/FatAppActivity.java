@@ -45,15 +45,15 @@ public class FatAppActivity extends Activity {
 	private String analyticsKey = null;
 	
 	/**
-	 * If resume actions have already run, r runs immediately. This way a late registrant still
-	 * sees a resume before its pause callback r1 can fire.
+	 * If resume actions have already run, resumeCallback runs immediately. This way a late
+	 * registrant still sees a resume before its pauseCallback can fire.
 	 */
-	public final void addResumeCallbacks(Runnable r, Runnable r1) {
+	public final void addResumeCallbacks(Runnable resumeCallback, Runnable pauseCallback) {
 		if (actionsRun) {
-			r.run();
+			resumeCallback.run();
 		}
-		resumeActions.add(r);
-		pauseActions.add(r1);
+		resumeActions.add(resumeCallback);
+		pauseActions.add(pauseCallback);
 	}
 	
 	protected SingleIssueAction loadingNotification = new ActivityIdleAction(this);
@@ -210,9 +210,9 @@ public class FatAppActivity extends Activity {
 	}
 	
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		Gateway.gButtonHandler.resumeActions();
-		// Returning false keeps the options menu from opening. The menu key only resumes the
-		// button handler's actions.
+		Gateway.gButtonHandler.raiseOptionsSignal();
+		// Returning false keeps the options menu from opening. The menu key only raises the
+		// options signal.
 		return false;
 	}
 	

@@ -41,10 +41,10 @@ final class GameRenderer implements GLSurfaceView.Renderer
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int _x, int _y )
+	public void onSurfaceChanged(GL10 arg0, int width, int height )
 	{
 		if (started) {
-			Gateway.onRenderSurfaceChanged(_x, _y, activity);
+			Gateway.onRenderSurfaceChanged(width, height, activity);
 			activity.sensorListener.pointerState = 0;
 		}
 	}

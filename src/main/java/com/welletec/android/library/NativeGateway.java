@@ -257,10 +257,10 @@ class NativeGateway {
 	}
 
 	public static boolean checkBackSignal(boolean send) {
-		return Gateway.gButtonHandler.actionHandler.checkBackSignal(send);
+		return Gateway.gButtonHandler.signals.checkBackSignal(send);
 	}
 	public static boolean checkOptionsSignal(boolean send) {
-		return Gateway.gButtonHandler.actionHandler.checkOptionsSignal(send);
+		return Gateway.gButtonHandler.signals.checkOptionsSignal(send);
 	}
 
 	/**

@@ -1,34 +1,35 @@
 package com.welletec.android.library;
 
 /**
- * Two independent thread-safe flags. Consuming a flag reads it and clears it only when asked.
+ * The back and options signals, two independent thread-safe flags. Consuming a flag reads it and
+ * clears it only when asked.
  */
 public final class OneShotFlags
 {
-	private boolean dirtyA = false;
-	private boolean dirtyB = false;
+	private boolean backSignal = false;
+	private boolean optionsSignal = false;
 	
-	public final synchronized void handleExit()
+	public final synchronized void raiseBackSignal()
 	{
-		if (dirtyA == false)
-			dirtyA = true;
+		if (backSignal == false)
+			backSignal = true;
 	}
 	public final synchronized boolean checkBackSignal(boolean clear)
 	{
-		final boolean localDirty = dirtyA;
+		final boolean localDirty = backSignal;
 		if (clear)
-			dirtyA = false;
+			backSignal = false;
 		return localDirty;
 	}
-	public final synchronized void resume()
+	public final synchronized void raiseOptionsSignal()
 	{
-		dirtyB = true;
+		optionsSignal = true;
 	}
 	public final synchronized boolean checkOptionsSignal(boolean clear)
 	{
-		final boolean localDirty = dirtyB;
+		final boolean localDirty = optionsSignal;
 		if (clear)
-			dirtyB = false;
+			optionsSignal = false;
 		return localDirty;
 	}
 }

@@ -192,7 +192,7 @@ final class PlayerSlot
 			this.buffer = buffer;
 			if (track.getPlaybackHeadPosition() > 0)
 			{
-				owner.myOuterLog("Playback head position not zero");
+				owner.log("Playback head position not zero");
 			}
 			// Starts at once only when neither away flag is set.
 			if (flags == 0)

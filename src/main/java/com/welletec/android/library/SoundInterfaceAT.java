@@ -48,7 +48,7 @@ public class SoundInterfaceAT
 	short[][] m_Buffers;
 	int m_PlayerCount;
 
-	void myOuterLog(String message)
+	void log(String message)
 	{
 		Log.i("SoAT", message);
 	}
@@ -162,7 +162,7 @@ public class SoundInterfaceAT
 		}
 		if (found < 0)
 		{
-			myOuterLog("Failed to find unused player");
+			log("Failed to find unused player");
 		}
 		return found;
 	}
